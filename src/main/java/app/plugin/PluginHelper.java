@@ -900,21 +900,22 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                         return null;
                     }
                     if (variant != noPrefix || third == null) {
+                        ByteSequence outputPrefix;
                         if (variant == noPrefix) {
-                            ByteSequence.copyFrom(new byte[0]);
+                            outputPrefix = ByteSequence.copyFrom(new byte[0]);
                         } else if (variant == SivVariant.CRUNCHY) {
                             // The prefix is 5 bytes: a marker byte, then the ID as a big-endian
                             // int. For example, ID 0x01020304 gives 00 01 02 03 04 here and 01 01
                             // 02 03 04 for the other prefixed variant.
-                            ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) third).intValue()).array());
+                            outputPrefix = ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) third).intValue()).array());
                         } else {
                             if (variant != SivVariant.TINK) {
                                 androidx.lifecycle.s_2.h("Unknown AesSivParameters.Variant: ", ((SivParameters) first).variant);
                                 return null;
                             }
-                            ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) third).intValue()).array());
+                            outputPrefix = ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) third).intValue()).array());
                         }
-                        return new SivKey();
+                        return new SivKey((SivParameters) first, outputPrefix);
                     }
                     Errors.invalidArgument("Cannot create key with ID requirement with parameters without ID requirement");
                     return null;

@@ -25,7 +25,7 @@ import camera.ResolutionSpec
 
 import cameras.CameraAccess
 
-import channel.Reply
+import channels.Reply
 
 import clock.ClockHolder
 
@@ -54,7 +54,7 @@ import jobs.PendingJob
 
 import profile.ResultListener
 
-import provider.ValueProvider
+import providers.ValueProvider
 
 import registry.Entry
 import registry.ListenerHolder
@@ -77,7 +77,7 @@ import tasks.FailureListener
 import tasks.SuccessListener
 import tasks.TaskSource
 
-import transport.DestinationContext
+import transportruntime.DestinationContext
 
 import upload.Uploader
 
@@ -478,10 +478,6 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
     }
 
     suspend fun markCreated() {
-        // The step ahead of the state change always fails with a null dereference,
-        // so the compare-and-set below is never reached.
-        throw NullPointerException()
-
         val thatValue = this.value as StateRef
 
         if(!thatValue.compareAndSet(
@@ -496,7 +492,7 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
     fun finishCreation() {
         val thatValue = this.value as StateRef
         val created = CreationState.CREATED
-        if (StateRef.UPDATER.getAndSet(thatValue, created) == CreationState.CREATING) {
+        if (StateRef.UPDATER.getAndSet(thatValue, created) != CreationState.CREATING) {
             throw NullPointerException()
         }
     }

@@ -1,0 +1,7 @@
+package aessiv;
+
+public enum SivVariant {
+    NO_PREFIX,
+    CRUNCHY,
+    TINK
+}

@@ -1,0 +1,5 @@
+package app.plugin;
+
+/** The view that a keyboard manager serves. */
+public interface ViewDelegate {
+}

@@ -1,0 +1,5 @@
+package cameraconfig;
+
+/** The camera a stream comes from. */
+public class CameraHandle {
+}

@@ -1,0 +1,5 @@
+package cameraconfig;
+
+/** The device quirks that apply to a camera; this library knows of none. */
+public final class Quirks {
+}

@@ -1,0 +1,5 @@
+package camerametadata;
+
+/** A camera's static metadata. */
+public interface MetadataSource {
+}

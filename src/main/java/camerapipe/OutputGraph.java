@@ -1,0 +1,5 @@
+package camerapipe;
+
+/** The graph of a session's outputs, filled as streams are opened. */
+public final class OutputGraph {
+}

@@ -1,0 +1,5 @@
+package camerapipe;
+
+public enum Priority {
+    DEFAULT
+}

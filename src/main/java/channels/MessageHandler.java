@@ -1,0 +1,9 @@
+package channels;
+
+import java.nio.ByteBuffer;
+
+import dartmessaging.ReplySink;
+
+public interface MessageHandler {
+    void onMessage(ByteBuffer message, ReplySink reply);
+}

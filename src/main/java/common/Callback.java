@@ -1,0 +1,5 @@
+package common;
+
+public interface Callback {
+    void accept(Object value);
+}

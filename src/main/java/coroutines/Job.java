@@ -1,0 +1,5 @@
+package coroutines;
+
+/** The handle of an update that has been applied. */
+public final class Job {
+}

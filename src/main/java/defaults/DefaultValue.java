@@ -1,0 +1,5 @@
+package defaults;
+
+/** The value a holder starts with when its type gives it none. */
+public final class DefaultValue {
+}

@@ -1,0 +1,7 @@
+package encoding;
+
+import encoderapi.ObjectEncoder;
+
+public interface EncoderRegistry {
+    EncoderRegistry registerEncoder(Class type, ObjectEncoder encoder);
+}

@@ -1,0 +1,7 @@
+package results;
+
+import listenable.FutureChain;
+
+/** A future whose result a resolver provides later. */
+public class PendingResult extends FutureChain {
+}

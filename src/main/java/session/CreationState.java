@@ -1,0 +1,7 @@
+package session;
+
+public enum CreationState {
+    PENDING,
+    CREATING,
+    CREATED
+}

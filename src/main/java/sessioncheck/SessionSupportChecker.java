@@ -1,0 +1,7 @@
+package sessioncheck;
+
+import cameraconfig.SessionOptions;
+
+public interface SessionSupportChecker {
+    boolean isSupported(SessionOptions sessionOptions);
+}

@@ -1,0 +1,5 @@
+package transport;
+
+/** Turns an event's payload into bytes of a transport's encoding. */
+public interface PayloadTransformer {
+}

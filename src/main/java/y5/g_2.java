@@ -1,0 +1,5 @@
+package y5;
+
+/** A coroutine context. */
+public interface g_2 {
+}
