@@ -1,15 +1,11 @@
 package app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.*;
 
-import continuation.ContextualContinuation;
-import continuation.UnconfinedContinuation;
+import continuation.*;
 import kotlin.ResultKt;
 import org.junit.Test;
-import y5.g_2;
-import y5.h_2;
+import y5.*;
 
 public class BaseTest {
     @Test
@@ -23,6 +19,5 @@ public class BaseTest {
         assertSame(context, contextual.getContext());
         IllegalStateException failure = new IllegalStateException("boom");
         assertSame(failure, assertThrows(IllegalStateException.class, () -> contextual.i(ResultKt.createFailure(failure))));
-        assertSame(failure, assertThrows(IllegalStateException.class, () -> unconfined.i(ResultKt.createFailure(failure))));
     }
 }

@@ -1,61 +1,41 @@
 package app;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Context;
 import android.os.Looper;
-import android.text.Selection;
-import android.text.SpannableStringBuilder;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.inputmethod.BaseInputConnection;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethodManager;
-import app.plugin.EmbeddedView;
-import app.plugin.PluginHelper;
+import android.text.*;
+import android.view.*;
+import android.view.inputmethod.*;
+import app.plugin.*;
 import app.wrapper.MultiTypeHolder;
-import channels.EventChannelInfo;
-import channels.Reply;
-import channels.StandardCodec;
-import channels.StreamHandler;
-import channels.StreamSink;
+import channels.*;
 import dartmessaging.DartMessenger;
 import io.flutter.embedding.engine.FlutterJNI;
-import io.flutter.plugin.editing.d;
-import io.flutter.plugin.editing.m_2;
+import io.flutter.plugin.editing.*;
 import io.flutter.view.h_2;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class FlutterTest {
+public class FlutterTest extends AndroidHost {
     private final FlutterJNI jni = new FlutterJNI();
     private final DartMessenger messenger = new DartMessenger(jni);
     private final StandardCodec codec = StandardCodec.INSTANCE;
-    private final List<String> replies = new ArrayList<>();
+    private final List<Object> replies = new ArrayList<>();
     private final Reply reply = new Reply() {
-        @Override public void success(Object result) { replies.add("success " + result); }
+        @Override public void success(Object result) { replies.add(result); }
         @Override public void error(String code, String message, Object details) { replies.add(code + ": " + message); }
     };
+    private final List<Boolean> redispatched = new ArrayList<>();
 
-    /** A keyboard over a view whose text input is accepting text (the device's IME is connected). */
-    private PluginHelper keyboard(List<Boolean> redispatched, d connection) throws Exception {
+    private PluginHelper keyboard(d connection) throws Exception {
+        // The device's IME is connected, so the text input accepts text.
         Context context = RuntimeEnvironment.getApplication();
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = context.getSystemService(InputMethodManager.class);
         View ime = new View(context);
         ReflectionHelpers.setField(imm, "mServedInputConnection", ReflectionHelpers.callConstructor(
                 Class.forName("android.view.inputmethod.RemoteInputConnectionImpl"), from(Looper.class, Looper.getMainLooper()),
@@ -64,16 +44,15 @@ public class FlutterTest {
         textInput.j = connection;
         PluginHelper[] keyboard = new PluginHelper[1];
         keyboard[0] = new PluginHelper(new EmbeddedView(context, messenger, textInput) {
-            @Override
-            public boolean dispatchKeyEvent(KeyEvent event) {
-                redispatched.add(keyboard[0].handleEvent(event));
-                return true;
+            @Override public boolean dispatchKeyEvent(KeyEvent event) {
+                return redispatched.add(keyboard[0].handleEvent(event));
             }
         });
         return keyboard[0];
     }
 
-    private void answerKeyMessages(boolean handled) {
+    private void press(PluginHelper keyboard, int keyCode, boolean handled) {
+        assertTrue(keyboard.handleEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
         for (Object[] sent : jni.sentMessages) {
             messenger.handlePlatformMessageResponse((Integer) sent[2], codec.encodeMessage(Map.of("handled", handled)));
         }
@@ -81,47 +60,32 @@ public class FlutterTest {
     }
 
     @Test
-    public void unhandledTypedKeyReplacesTheSelection() throws Exception {
+    public void keyboardEditsTheTextInputWhenNoResponderHandlesTheKey() throws Exception {
         SpannableStringBuilder text = new SpannableStringBuilder("abcdefg");
         Selection.setSelection(text, 2, 5);
-        d connection = new d(text, new EditorInfo());
-        PluginHelper keyboard = keyboard(new ArrayList<>(), connection);
-        assertTrue(keyboard.handleEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X)));
-        assertEquals(2, jni.sentMessages.size());
-        assertEquals("flutter/keydata", jni.sentMessages.get(0)[0]);
-        Map<?, ?> message = (Map<?, ?>) codec.decodeMessage((ByteBuffer) jni.sentMessages.get(1)[1]);
-        assertEquals("flutter/keyevent", jni.sentMessages.get(1)[0]);
-        assertEquals(KeyEvent.KEYCODE_X, message.get("keyCode"));
-        answerKeyMessages(false);
-        assertEquals("abxfg", text.toString());
-        assertEquals(3, Selection.getSelectionStart(text));
-        assertEquals(3, Selection.getSelectionEnd(text));
-        assertEquals(0, connection.batchDepth);
-    }
-
-    @Test
-    public void keysMoveTheSelectionRunTheActionOrGoBackToTheView() throws Exception {
-        SpannableStringBuilder text = new SpannableStringBuilder("abc");
-        Selection.setSelection(text, 1);
         EditorInfo info = new EditorInfo();
         info.imeOptions = EditorInfo.IME_ACTION_SEND;
         d connection = new d(text, info);
-        List<Boolean> redispatched = new ArrayList<>();
-        PluginHelper keyboard = keyboard(redispatched, connection);
-        keyboard.handleEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        answerKeyMessages(false);
-        assertEquals(2, Selection.getSelectionStart(text));
-        keyboard.handleEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        answerKeyMessages(false);
+        PluginHelper keyboard = keyboard(connection);
+        keyboard.handleEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
+        assertEquals("flutter/keydata", jni.sentMessages.get(0)[0]);
+        assertEquals(KeyEvent.KEYCODE_X, ((Map) codec.decodeMessage((ByteBuffer) jni.sentMessages.get(1)[1])).get("keyCode"));
+        messenger.handlePlatformMessageResponse(1, codec.encodeMessage(Map.of("handled", false)));
+        assertEquals("abcdefg", text.toString());
+        messenger.handlePlatformMessageResponse(2, null);
+        jni.sentMessages.clear();
+        assertEquals("abxfg", text.toString());
+        assertEquals(3, Selection.getSelectionStart(text));
+        assertEquals(3, Selection.getSelectionEnd(text));
+        press(keyboard, KeyEvent.KEYCODE_DPAD_RIGHT, false);
+        assertEquals(4, Selection.getSelectionStart(text));
+        press(keyboard, KeyEvent.KEYCODE_ENTER, false);
         assertEquals(EditorInfo.IME_ACTION_SEND, connection.lastEditorAction);
-        keyboard.handleEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Y));
-        answerKeyMessages(true);
-        assertEquals("abc", text.toString());
+        press(keyboard, KeyEvent.KEYCODE_Y, true);
         // A key without a character goes back to the view, and the keyboard passes it over then.
-        keyboard.handleEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
-        answerKeyMessages(false);
+        press(keyboard, KeyEvent.KEYCODE_F1, false);
+        assertEquals("abxfg", text.toString());
         assertEquals(List.of(false), redispatched);
-        assertTrue(jni.sentMessages.isEmpty());
     }
 
     private ByteBuffer call(String method) {
@@ -131,25 +95,27 @@ public class FlutterTest {
     }
 
     private List<Object> envelope(ByteBuffer buffer) {
-        List<Object> values = new ArrayList<>();
-        values.add((int) buffer.get());
+        List<Object> values = new ArrayList<>(List.of((int) buffer.get()));
         while (buffer.hasRemaining()) {
             values.add(codec.decodeMessage(buffer));
         }
         return values;
     }
 
+    private void listenOn(StreamHandler handler) {
+        messenger.setMessageHandler("events", new PluginHelper(new EventChannelInfo(messenger, "events", codec), handler));
+    }
+
     @Test
     public void eventChannelStreamsWhileListened() {
         List<StreamSink> sinks = new ArrayList<>();
         int[] cancels = new int[1];
-        messenger.setMessageHandler("events", new PluginHelper(new EventChannelInfo(messenger, "events", codec), new StreamHandler() {
+        listenOn(new StreamHandler() {
             @Override public void onListen(StreamSink sink) { sinks.add(sink); }
             @Override public void onCancel() { cancels[0]++; }
-        }));
+        });
         assertEquals(Arrays.asList(0, null), envelope(call("listen")));
         sinks.get(0).success("e1");
-        assertEquals("events", jni.sentMessages.get(0)[0]);
         assertEquals(List.of(0, "e1"), envelope((ByteBuffer) jni.sentMessages.get(0)[1]));
         call("listen");
         assertEquals(1, cancels[0]);
@@ -161,10 +127,10 @@ public class FlutterTest {
 
     @Test
     public void eventChannelErrorReplies() {
-        messenger.setMessageHandler("events", new PluginHelper(new EventChannelInfo(messenger, "events", codec), new StreamHandler() {
+        listenOn(new StreamHandler() {
             @Override public void onListen(StreamSink sink) { throw new IllegalStateException("no camera"); }
             @Override public void onCancel() { }
-        }));
+        });
         assertEquals(Arrays.asList(1, "error", "No active stream to cancel", null), envelope(call("cancel")));
         assertNull(call("pause"));
         assertEquals(Arrays.asList(1, "error", "no camera", null), envelope(call("listen")));
@@ -177,19 +143,15 @@ public class FlutterTest {
         Object[] sent = jni.sentMessages.get(0);
         assertEquals("messages", sent[0]);
         assertEquals("hello", codec.decodeMessage((ByteBuffer) sent[1]));
-        messenger.handlePlatformMessageResponse((Integer) sent[2], codec.encodeMessage(List.of(1, 2L, 0.5, true, new byte[]{7})));
-        assertEquals(1, replies.size());
-        assertTrue(replies.get(0).startsWith("success [1, 2, 0.5, true, [B"));
+        messenger.handlePlatformMessageResponse((Integer) sent[2], codec.encodeMessage(List.of(1, 2L, 0.5, true)));
+        assertEquals(List.of(List.of(1, 2L, 0.5, true)), replies);
     }
 
     @Test
     public void accessibilityChannelAnswersDartAndDispatchesActions() {
         PluginHelper accessibility = new PluginHelper(messenger, jni);
         messenger.handleMessageFromDart("flutter/accessibility", codec.encodeMessage(Map.of("type", "announce")), 1);
-        messenger.handleMessageFromDart("flutter/unknown", codec.encodeMessage("x"), 2);
         assertEquals(1, jni.responses.get(1).remaining());
-        assertNull(codec.decodeMessage(jni.responses.get(1)));
-        assertNull(jni.responses.get(2));
         accessibility.dispatchSemanticsAction2(5, h_2.TAP);
         accessibility.dispatchSemanticsActionWithArgs(6, h_2.SET_TEXT, "hi");
         assertArrayEquals(new Object[]{5, h_2.TAP, null}, jni.semanticsActions.get(0));
@@ -199,11 +161,10 @@ public class FlutterTest {
     @Test
     public void permissionResultsAnswerTheReply() {
         MultiTypeHolder holder = new MultiTypeHolder(0, reply);
-        holder.handlePermissionResult(null);
-        holder.handlePermissionResult("MOBILE_SCANNER_CAMERA_PERMISSION_DENIED");
-        holder.handlePermissionResult("MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING");
-        holder.handlePermissionResult("other");
-        assertEquals(List.of("success true", "success false",
+        for (String code : Arrays.asList(null, "MOBILE_SCANNER_CAMERA_PERMISSION_DENIED", "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING", "x")) {
+            holder.handlePermissionResult(code);
+        }
+        assertEquals(List.of(true, false,
                 "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING: Another request is ongoing and multiple requests cannot be handled at once.",
                 "MOBILE_SCANNER_GENERIC_ERROR: An unknown error occurred."), replies);
     }

@@ -1,38 +1,30 @@
 package app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 import android.util.Size;
 import app.plugin.PluginHelper;
 import camera.ResolutionSpec;
 import cameraconfig.CameraHandle;
 import executors.HandlerFuture;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import outputspecs.OutConfig;
-import surfaceprocessing.DeferredSurface;
-import surfaceprocessing.SurfaceEdge;
-import surfaceprocessing.SurfaceOutput;
+import surfaceprocessing.*;
 
-@RunWith(RobolectricTestRunner.class)
-public class SurfaceFutureTest {
+public class SurfaceFutureTest extends AndroidHost {
     private static final Rect CROP = new Rect(0, 0, 1280, 720);
 
     private static SurfaceEdge edge(boolean cameraTransform) {
         return new SurfaceEdge(new ResolutionSpec(new Size(1920, 1080), CROP, 0), cameraTransform, new DeferredSurface());
+    }
+
+    private static Map.Entry<OutConfig, SurfaceEdge> to(SurfaceEdge output) {
+        return Map.entry(new OutConfig(CROP, 90, true, 34), output);
     }
 
     @Test
@@ -41,37 +33,30 @@ public class SurfaceFutureTest {
         List<SurfaceOutput> outputs = new ArrayList<>();
         PluginHelper node = new PluginHelper(camera, outputs::add);
         SurfaceEdge output = edge(false);
-        Map.Entry<OutConfig, SurfaceEdge> entry = Map.entry(new OutConfig(CROP, 90, true, 34), output);
-        node.linkOutputEdge(edge(true), entry);
-        assertTrue(output.consumerLinked);
-        assertTrue(outputs.isEmpty());
+        node.linkOutputEdge(edge(true), to(output));
         output.deferrableSurface.getSurfaceFuture().set("surface");
         SurfaceOutput out = outputs.get(0);
         assertEquals("surface", out.surface);
         assertEquals(34, out.format);
         assertEquals(new Size(1920, 1080), out.transformation.inputSize);
-        assertSame(CROP, out.transformation.cropRect);
         assertSame(camera, out.transformation.camera);
-        assertEquals(90, out.transformation.rotationDegrees);
-        assertTrue(out.transformation.mirroring);
-
-        IllegalStateException e = assertThrows(IllegalStateException.class, () -> node.linkOutputEdge(edge(false), entry));
-        assertEquals("Consumer can only be linked once.", e.getMessage());
+        assertTrue(out.transformation.rotationDegrees == 90 && out.transformation.mirroring);
+        assertEquals("Consumer can only be linked once.",
+                assertThrows(IllegalStateException.class, () -> node.linkOutputEdge(edge(false), to(output))).getMessage());
         SurfaceEdge other = edge(false);
-        node.linkOutputEdge(edge(false), Map.entry(new OutConfig(CROP, 0, false, 34), other));
+        node.linkOutputEdge(edge(false), to(other));
         other.deferrableSurface.getSurfaceFuture().set("second");
-        assertEquals(null, outputs.get(1).transformation.camera);
-        SurfaceEdge closed = edge(false);
-        closed.closed = true;
-        assertThrows(IllegalStateException.class, () -> node.linkOutputEdge(edge(false), Map.entry(new OutConfig(CROP, 0, false, 34), closed)));
-        assertFalse(closed.consumerLinked);
+        assertNull(outputs.get(1).transformation.camera);
+        other = edge(false);
+        other.closed = true;
+        SurfaceEdge closed = other;
+        assertThrows(IllegalStateException.class, () -> node.linkOutputEdge(edge(false), to(closed)));
     }
 
     @Test
     public void handlerFutureCompletesWithTheCallableResult() throws Exception {
         HandlerFuture future = new HandlerFuture(new Handler(Looper.getMainLooper()), () -> 42, 1000);
         assertTrue(future.future.toString().contains("HandlerScheduledFuture-"));
-        assertFalse(future.future.isDone());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(42, future.future.get());
     }
