@@ -10,7 +10,6 @@ import java.nio.ByteBuffer;
 import java.security.Key;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
-import java.security.Security;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.MGF1ParameterSpec;
 
@@ -25,7 +24,6 @@ import channels.MessageCodec;
 import channels.MessageHandler;
 import dartmessaging.ReplySink;
 import keychannels.KeyChannel;
-import keystore.AndroidKeyStoreProvider;
 
 /**
  * Several roles in one class: the key-channel responder (built with a KeyChannel), the
@@ -52,15 +50,13 @@ public class Adapter implements KeyResponder, MessageHandler {
         kind = 1;
         first = null;
         alias = context.getPackageName() + ".SecureStorageKey";
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new AndroidKeyStoreProvider());
-        }
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
         if (!keyStore.containsAlias(alias)) {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
             generator.initialize(new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
-                    .setKeySize(2048).build());
+                    .setKeySize(2048).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP)
+                    .setDigests(KeyProperties.DIGEST_SHA256).build());
             generator.generateKeyPair();
         }
     }

@@ -5,7 +5,9 @@ import android.util.Size;
 
 import java.util.Objects;
 
-/** A stream's resolution, crop and rotation; equal when all three are. */
+import app.wrapper.MultiTypeHolder;
+
+/** A stream's resolution, crop and rotation; equal, also to a type-19 holder of one, when all three are. */
 public final class ResolutionSpec {
     public final Size resolution;
     public final Rect cropRect;
@@ -19,6 +21,9 @@ public final class ResolutionSpec {
 
     @Override
     public boolean equals(Object other) {
+        if (other instanceof MultiTypeHolder && ((MultiTypeHolder) other).getType() == 19) {
+            other = ((MultiTypeHolder) other).getValue();
+        }
         if (!(other instanceof ResolutionSpec)) {
             return false;
         }

@@ -25,7 +25,7 @@ public final class HandlerFuture implements Runnable {
     @Override
     public void run() {
         Completer completer = completerRef.getAndSet(null);
-        if (completer != null) {
+        if (completer != null && !future.isCancelled()) {
             try {
                 completer.set(callable.call());
             } catch (Exception e) {

@@ -19,7 +19,7 @@ import cameras.CameraAccess;
 import camerasettings.CameraSettings;
 import futures.DoneFuture;
 import java.nio.ByteBuffer;
-import java.util.List;
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import registry.*;
@@ -141,8 +141,9 @@ public class CameraControlTest extends AndroidHost {
     @Test
     public void resolutionSpecHolderFollowsTheSpec() {
         ResolutionSpec spec = new ResolutionSpec(new Size(640, 480), new Rect(0, 0, 640, 480), 90);
-        MultiTypeHolder holder = new MultiTypeHolder(new Size(640, 480), new Rect(0, 0, 640, 480), 90);
-        assertTrue(holder.equals(spec));
+        MultiTypeHolder holder = new MultiTypeHolder(spec.resolution, spec.cropRect, 90);
+        assertTrue(holder.equals(spec) && spec.equals(holder));
+        assertTrue(Set.of(holder).contains(new MultiTypeHolder(spec.resolution, spec.cropRect, 90)));
         assertEquals(spec.hashCode(), holder.hashCode());
         assertEquals(spec.toString(), holder.toString());
     }

@@ -13,6 +13,10 @@ import org.junit.Test;
 import org.robolectric.*;
 
 public class StorageCipherTest extends AndroidHost {
+    static {
+        Security.addProvider(new keystore.AndroidKeyStoreProvider());
+    }
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static byte[] decrypt(byte[] ivAndText, Key key) throws Exception {

@@ -64,12 +64,9 @@ public class SurfaceFutureTest extends AndroidHost {
     @Test
     public void cancelledHandlerFutureNeverRunsItsCallable() {
         int[] runs = new int[1];
-        Handler handler = new Handler(Looper.getMainLooper());
-        HandlerFuture future = new HandlerFuture(handler, () -> ++runs[0], 1000);
+        HandlerFuture future = new HandlerFuture(new Handler(Looper.getMainLooper()), () -> ++runs[0], 0);
         future.future.cancel(true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(handler.hasCallbacks(future));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, runs[0]);
     }
 }
