@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import app.wrapper.MultiTypeHolder;
 
-/** A stream's resolution, crop and rotation; equal, also to a type-19 holder of one, when all three are. */
+/** A stream's resolution, crop and rotation; equal when all three are. A holder decides for itself whether it equals one. */
 public final class ResolutionSpec {
     public final Size resolution;
     public final Rect cropRect;
@@ -21,8 +21,8 @@ public final class ResolutionSpec {
 
     @Override
     public boolean equals(Object other) {
-        if (other instanceof MultiTypeHolder && ((MultiTypeHolder) other).getType() == 19) {
-            other = ((MultiTypeHolder) other).getValue();
+        if (other instanceof MultiTypeHolder) {
+            return other.equals(this);
         }
         if (!(other instanceof ResolutionSpec)) {
             return false;

@@ -436,7 +436,7 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
 
     override fun equals(other: Any?): Boolean {
         return when (type) {
-            19 -> (value as ResolutionSpec).equals(other)
+            19 -> (value as ResolutionSpec).equals(if (other is MultiTypeHolder && other.type == 19) other.value else other)
             else -> super.equals(other)
         }
     }
