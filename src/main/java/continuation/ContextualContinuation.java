@@ -1,21 +1,21 @@
 package continuation;
 
-import p3.ac;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import y5.c_2;
-import y5.g_2;
-
-public final class ContextualContinuation extends a6.c_2 {
+public final class ContextualContinuation extends ContinuationImpl {
     @Override
-    public Object i(Object result) {
-        ac.b(result);
+    public Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return result;
     }
 
     /**
      * Takes its context from the caller, unlike UnconfinedContinuation's fixed one.
      */
-    public ContextualContinuation(c_2 delegate, g_2 context)
+    public ContextualContinuation(Continuation delegate, CoroutineContext context)
     {
         super(delegate,context);
     }

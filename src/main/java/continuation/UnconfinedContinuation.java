@@ -1,28 +1,27 @@
 package continuation;
 
-import a6.a_2;
-import p3.ac;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
-import y5.c_2;
-import y5.g_2;
-import y5.h_2;
-
-public final class UnconfinedContinuation extends a_2 {
+public final class UnconfinedContinuation extends BaseContinuationImpl {
     /**
-     * Context is always h_2.c, whatever completion was passed in.
+     * Context is always EmptyCoroutineContext, whatever completion was passed in.
      */
     @Override
-    public g_2 getContext() {
-        return h_2.c;
+    public CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
-    public UnconfinedContinuation(c_2 completion)
+    public UnconfinedContinuation(Continuation completion)
     {
         super(completion);
     }
 
     @Override
-    public Object i(Object result) {
-        ac.b(result);
+    public Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return result;
     }
 }

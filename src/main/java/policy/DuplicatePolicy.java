@@ -14,5 +14,5 @@ public enum DuplicatePolicy {
         this.intValue = i;
     }
 
-    private static final b6.a_2 entries = new b6.b_2(values());
+    private static final kotlin.enums.EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -48,7 +48,6 @@ public class CameraControlTest extends AndroidHost {
         assertTrue(control.parameters.isEmpty());
         assertEquals(8f, zoom.getMaxZoomRatio(), 0f);
         assertEquals(1f, zoom.getMinZoomRatio(), 0f);
-        // A zero ratio counts as 1, and so does a missing or zero maximum.
         zoom.applyZoomRatio(0f, control);
         assertEquals(new Rect(0, 0, 4000, 3000), control.parameters.get(CaptureRequest.SCALER_CROP_REGION));
         assertEquals(1f, zoom(null).getMaxZoomRatio(), 0f);

@@ -33,7 +33,6 @@ public class FlutterTest extends AndroidHost {
     private final List<Boolean> redispatched = new ArrayList<>();
 
     private PluginHelper keyboard(d connection) throws Exception {
-        // The device's IME is connected, so the text input accepts text.
         Context context = RuntimeEnvironment.getApplication();
         InputMethodManager imm = context.getSystemService(InputMethodManager.class);
         View ime = new View(context);

@@ -1,5 +1,0 @@
-package y5;
-
-/** A coroutine context. */
-public interface g_2 {
-}
