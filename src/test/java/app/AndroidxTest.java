@@ -85,10 +85,10 @@ public class AndroidxTest extends AndroidHost {
     @Test
     public void newLayoutReachesOnlyItsActivitysListenersOnce() {
         Activity first = Robolectric.buildActivity(Activity.class).get();
-        g0_2 tracker = new g0_2();
+        WindowLayoutTracker tracker = new WindowLayoutTracker();
         List<Object> got = new ArrayList<>();
         ListenerEntry firstEntry = new ListenerEntry(first, got::add);
-        tracker.Q.listeners.addAll(List.of(firstEntry, new ListenerEntry(new Activity(), got::add)));
+        tracker.listenerRegistry.listeners.addAll(List.of(firstEntry, new ListenerEntry(new Activity(), got::add)));
         PluginHelper layouts = new PluginHelper(tracker);
         LayoutInfo info = new LayoutInfo(List.of("fold"));
         layouts.onLayoutChanged(first, info);
@@ -99,7 +99,7 @@ public class AndroidxTest extends AndroidHost {
 
     @Test
     public void takeLastRemovesTheNewestEntry() {
-        PluginHelper deque = new PluginHelper(new s_2());
+        PluginHelper deque = new PluginHelper(new Failures());
         ((ArrayDeque<Integer>) deque.first).add(1);
         ((ArrayDeque<Integer>) deque.first).add(2);
         assertEquals(2, deque.takeLast());

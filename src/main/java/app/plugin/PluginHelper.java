@@ -265,7 +265,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                     new TaskHook(5, this);
                     new TaskHook(6, this);
                     new ArrayDeque<>();
-                    new androidx.lifecycle.w_2(9, this);
+                    new androidx.lifecycle.PluginHelperTask(9, this);
                     return;
                 }
             default:
@@ -811,7 +811,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
             lock.unlock();
         }
         // Only entries for this activity are updated and notified, each with the new info.
-        for (ListenerEntry entry : (CopyOnWriteArrayList<ListenerEntry>) ((ListenerRegistry) ((androidx.lifecycle.g0_2) first).Q).listeners) {
+        for (ListenerEntry entry : (CopyOnWriteArrayList<ListenerEntry>) ((ListenerRegistry) ((androidx.lifecycle.WindowLayoutTracker) first).listenerRegistry).listeners) {
             if (!entry.activity.equals(activity)) {
                 continue;
             }
@@ -910,7 +910,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                             outputPrefix = ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) third).intValue()).array());
                         } else {
                             if (variant != SivVariant.TINK) {
-                                androidx.lifecycle.s_2.h("Unknown AesSivParameters.Variant: ", ((SivParameters) first).variant);
+                                androidx.lifecycle.Failures.illegalState("Unknown AesSivParameters.Variant: ", ((SivParameters) first).variant);
                                 return null;
                             }
                             outputPrefix = ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) third).intValue()).array());
@@ -924,7 +924,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                 return null;
             }
         }
-        androidx.lifecycle.s_2.o("Cannot build without parameters and/or key material");
+        androidx.lifecycle.Failures.illegalState("Cannot build without parameters and/or key material");
         return null;
     }
 
@@ -946,7 +946,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                             outputPrefix = ByteSequence.copyFrom(new byte[0]);
                         } else if (variant != MacVariant.CMAC_CRUNCHY && variant != MacVariant.CMAC_LEGACY) {
                             if (variant != MacVariant.CMAC_TINK) {
-                                androidx.lifecycle.s_2.h("Unknown AesCmacParametersParameters.Variant: ", ((CipherMacParameters) first).variant);
+                                androidx.lifecycle.Failures.illegalState("Unknown AesCmacParametersParameters.Variant: ", ((CipherMacParameters) first).variant);
                                 return null;
                             }
                             // This is the 5-byte prefix for the marker-1 variant. For example, ID
@@ -1027,7 +1027,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                             outputPrefix = ByteSequence.copyFrom(new byte[0]);
                         } else if (variant != MacVariant.HMAC_CRUNCHY && variant != MacVariant.HMAC_LEGACY) {
                             if (variant != MacVariant.HMAC_TINK) {
-                                androidx.lifecycle.s_2.h("Unknown HmacParameters.Variant: ", ((HashMacParameters) first).variant);
+                                androidx.lifecycle.Failures.illegalState("Unknown HmacParameters.Variant: ", ((HashMacParameters) first).variant);
                                 return null;
                             }
                             // This is the same 5-byte prefix layout as the CMAC key: marker 1,
@@ -1178,7 +1178,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
     public Object scheduleTask(Completer completer) {
         // The cancellation listener runs on the main executor. The completer is handed to the
         // future so the handler side can complete it.
-        androidx.lifecycle.w_2 cancelListener = new androidx.lifecycle.w_2(5, this);
+        androidx.lifecycle.PluginHelperTask cancelListener = new androidx.lifecycle.PluginHelperTask(5, this);
         MainThreadExecutor executor = MainExecutors.mainExecutor();
         CompleterFuture cancellation = completer.cancellationFuture;
         if (cancellation != null) {
@@ -1428,7 +1428,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         third = extra;
     }
 
-    public PluginHelper(androidx.lifecycle.s_2 owner) {
+    public PluginHelper(androidx.lifecycle.Failures owner) {
         kind = 17;
         second = new Object();
         // The deque is guarded by the object in second (see takeLast).
@@ -1520,7 +1520,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         second = callable;
     }
 
-    public PluginHelper(androidx.lifecycle.g0_2 tracker) {
+    public PluginHelper(androidx.lifecycle.WindowLayoutTracker tracker) {
         kind = 9;
         first = tracker;
         second = new ReentrantLock();

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.util.Log
 import android.util.Size
 
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.CameraAccessTask
 import androidx.profileinstaller.ProfileInstallReceiver
 
 import actions.HolderAction
@@ -139,7 +139,7 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
                 val thisValue = this.value as CameraAccess
 
                 // Run the main-thread part first, waiting up to 30 seconds when called from another thread.
-                val task = d0_2(15, thisValue)
+                val task = CameraAccessTask(15, thisValue)
                 // Running inline on the main thread keeps it from posting to itself and then
                 // blocking on a latch that only it could release.
                 if (ThreadChecks.isMainThread()) {

@@ -5,11 +5,11 @@ import android.util.Log;
 import cameras.CameraAccess;
 
 /** Main-thread work over a CameraAccess; kind 15 closes its opened cameras. */
-public final class d0_2 implements Runnable {
+public final class CameraAccessTask implements Runnable {
     private final int kind;
     private final CameraAccess access;
 
-    public d0_2(int kind, CameraAccess access) {
+    public CameraAccessTask(int kind, CameraAccess access) {
         this.kind = kind;
         this.access = access;
     }

@@ -5,11 +5,11 @@ import android.os.Handler;
 import app.plugin.PluginHelper;
 
 /** A task over a PluginHelper; kind 5 takes a cancelled HandlerFuture off its Handler. */
-public final class w_2 implements Runnable {
+public final class PluginHelperTask implements Runnable {
     private final int kind;
     private final PluginHelper owner;
 
-    public w_2(int kind, PluginHelper owner) {
+    public PluginHelperTask(int kind, PluginHelper owner) {
         this.kind = kind;
         this.owner = owner;
     }
