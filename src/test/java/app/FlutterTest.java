@@ -14,7 +14,7 @@ import channels.*;
 import dartmessaging.DartMessenger;
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.plugin.editing.*;
-import io.flutter.view.h_2;
+import io.flutter.view.AccessibilityBridge.Action;
 import java.nio.ByteBuffer;
 import java.util.*;
 import org.junit.Test;
@@ -32,15 +32,15 @@ public class FlutterTest extends AndroidHost {
     };
     private final List<Boolean> redispatched = new ArrayList<>();
 
-    private PluginHelper keyboard(d connection) throws Exception {
+    private PluginHelper keyboard(InputConnectionAdaptor connection) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         InputMethodManager imm = context.getSystemService(InputMethodManager.class);
         View ime = new View(context);
         ReflectionHelpers.setField(imm, "mServedInputConnection", ReflectionHelpers.callConstructor(
                 Class.forName("android.view.inputmethod.RemoteInputConnectionImpl"), from(Looper.class, Looper.getMainLooper()),
                 from(InputConnection.class, new BaseInputConnection(ime, true)), from(InputMethodManager.class, imm), from(View.class, ime)));
-        m_2 textInput = new m_2(imm);
-        textInput.j = connection;
+        var textInput = new TextInputPlugin(imm);
+        textInput.inputConnection = connection;
         PluginHelper[] keyboard = new PluginHelper[1];
         keyboard[0] = new PluginHelper(new EmbeddedView(context, messenger, textInput) {
             @Override public boolean dispatchKeyEvent(KeyEvent event) {
@@ -64,7 +64,7 @@ public class FlutterTest extends AndroidHost {
         Selection.setSelection(text, 2, 5);
         EditorInfo info = new EditorInfo();
         info.imeOptions = EditorInfo.IME_ACTION_SEND;
-        d connection = new d(text, info);
+        var connection = new InputConnectionAdaptor(text, info);
         PluginHelper keyboard = keyboard(connection);
         keyboard.handleEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X));
         assertEquals("flutter/keydata", jni.sentMessages.get(0)[0]);
@@ -151,10 +151,10 @@ public class FlutterTest extends AndroidHost {
         PluginHelper accessibility = new PluginHelper(messenger, jni);
         messenger.handleMessageFromDart("flutter/accessibility", codec.encodeMessage(Map.of("type", "announce")), 1);
         assertEquals(1, jni.responses.get(1).remaining());
-        accessibility.dispatchSemanticsAction2(5, h_2.TAP);
-        accessibility.dispatchSemanticsActionWithArgs(6, h_2.SET_TEXT, "hi");
-        assertArrayEquals(new Object[]{5, h_2.TAP, null}, jni.semanticsActions.get(0));
-        assertArrayEquals(new Object[]{6, h_2.SET_TEXT, "hi"}, jni.semanticsActions.get(1));
+        accessibility.dispatchSemanticsAction(5, Action.TAP);
+        accessibility.dispatchSemanticsActionWithArgs(6, Action.SET_TEXT, "hi");
+        assertArrayEquals(new Object[]{5, Action.TAP, null}, jni.semanticsActions.get(0));
+        assertArrayEquals(new Object[]{6, Action.SET_TEXT, "hi"}, jni.semanticsActions.get(1));
     }
 
     @Test

@@ -7,10 +7,10 @@ import channels.Messenger;
 
 /** The view that shows the engine's output and owns its text input. */
 public class EmbeddedView extends View implements ViewDelegate {
-    public final io.flutter.plugin.editing.m_2 textInput;
+    public final io.flutter.plugin.editing.TextInputPlugin textInput;
     private final Messenger messenger;
 
-    public EmbeddedView(Context context, Messenger messenger, io.flutter.plugin.editing.m_2 textInput) {
+    public EmbeddedView(Context context, Messenger messenger, io.flutter.plugin.editing.TextInputPlugin textInput) {
         super(context);
         this.messenger = messenger;
         this.textInput = textInput;

@@ -729,29 +729,29 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         ViewDelegate viewDelegate = (ViewDelegate) third;
         if (viewDelegate != null) {
             EmbeddedView view = (EmbeddedView) viewDelegate;
-            io.flutter.plugin.editing.m_2 textInput = view.textInput;
-            boolean acceptingText = textInput.b.isAcceptingText();
+            io.flutter.plugin.editing.TextInputPlugin textInput = view.textInput;
+            boolean acceptingText = textInput.inputMethodManager.isAcceptingText();
             boolean handled = false;
             if (acceptingText) {
-                io.flutter.plugin.editing.d connection = textInput.j;
+                io.flutter.plugin.editing.InputConnectionAdaptor connection = textInput.inputConnection;
                 if (connection != null) {
-                    SpannableStringBuilder editable = connection.d;
+                    SpannableStringBuilder editable = connection.editable;
                     // Only key-down events (ACTION_DOWN) are edited here. The left, right, up and
                     // down arrow keys move the selection, and Shift extends it.
                     if (event.getAction() == 0) {
                         if (event.getKeyCode() == 21) {
-                            handled = connection.d(true, event.isShiftPressed());
+                            handled = connection.handleHorizontalMovement(true, event.isShiftPressed());
                         } else if (event.getKeyCode() == 22) {
-                            handled = connection.d(false, event.isShiftPressed());
+                            handled = connection.handleHorizontalMovement(false, event.isShiftPressed());
                         } else if (event.getKeyCode() == 19) {
-                            handled = connection.e(true, event.isShiftPressed());
+                            handled = connection.handleVerticalMovement(true, event.isShiftPressed());
                         } else if (event.getKeyCode() == 20) {
-                            handled = connection.e(false, event.isShiftPressed());
+                            handled = connection.handleVerticalMovement(false, event.isShiftPressed());
                         } else {
                             EditorInfo editorInfo;
                             // Enter on a single-line field runs the editor action instead of inserting text.
                             if ((event.getKeyCode() == 66 || event.getKeyCode() == 160)
-                                    && ((editorInfo = connection.e).inputType & 0x20000) == 0) {
+                                    && ((editorInfo = connection.editorInfo).inputType & 0x20000) == 0) {
                                 connection.performEditorAction(editorInfo.imeOptions & 0xff);
                                 handled = true;
                             } else {
@@ -1212,7 +1212,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         return 1.0F;
     }
 
-    public void dispatchSemanticsAction2(int nodeId, io.flutter.view.h_2 action) {
+    public void dispatchSemanticsAction(int nodeId, io.flutter.view.AccessibilityBridge.Action action) {
         ((FlutterJNI) second).dispatchSemanticsAction(nodeId, action);
     }
 
@@ -1223,7 +1223,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         return this;
     }
 
-    public void dispatchSemanticsActionWithArgs(int nodeId, io.flutter.view.h_2 action, Serializable args) {
+    public void dispatchSemanticsActionWithArgs(int nodeId, io.flutter.view.AccessibilityBridge.Action action, Serializable args) {
         ((FlutterJNI) second).dispatchSemanticsAction(nodeId, action, args);
     }
 

@@ -2,7 +2,7 @@
 // it keeps what the embedding hands it, so the engine's side can be played by whoever drives it.
 package io.flutter.embedding.engine;
 
-import io.flutter.view.h_2;
+import io.flutter.view.AccessibilityBridge;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ public class FlutterJNI {
         responses.put(replyId, reply);
     }
 
-    public void dispatchSemanticsAction(int nodeId, h_2 action) {
+    public void dispatchSemanticsAction(int nodeId, AccessibilityBridge.Action action) {
         dispatchSemanticsAction(nodeId, action, null);
     }
 
-    public void dispatchSemanticsAction(int nodeId, h_2 action, Object args) {
+    public void dispatchSemanticsAction(int nodeId, AccessibilityBridge.Action action, Object args) {
         semanticsActions.add(new Object[]{nodeId, action, args});
     }
 }

@@ -6,41 +6,41 @@ import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.view.inputmethod.EditorInfo;
 
-public class d {
-    public final SpannableStringBuilder d;
-    public final EditorInfo e;
+public class InputConnectionAdaptor {
+    public final SpannableStringBuilder editable;
+    public final EditorInfo editorInfo;
     public int batchDepth;
     public int lastEditorAction = -1;
 
-    public d(SpannableStringBuilder d, EditorInfo e) {
-        this.d = d;
-        this.e = e;
+    public InputConnectionAdaptor(SpannableStringBuilder editable, EditorInfo editorInfo) {
+        this.editable = editable;
+        this.editorInfo = editorInfo;
     }
 
     /** Moves the cursor, or with extend the selection's end, one character left or right. */
-    public boolean d(boolean left, boolean extend) {
-        int start = Selection.getSelectionStart(d);
-        int end = Selection.getSelectionEnd(d);
+    public boolean handleHorizontalMovement(boolean left, boolean extend) {
+        int start = Selection.getSelectionStart(editable);
+        int end = Selection.getSelectionEnd(editable);
         if (start < 0 || end < 0) {
             return false;
         }
         if (!extend && start != end) {
-            Selection.setSelection(d, left ? Math.min(start, end) : Math.max(start, end));
+            Selection.setSelection(editable, left ? Math.min(start, end) : Math.max(start, end));
             return true;
         }
-        int moved = Math.max(0, Math.min(d.length(), end + (left ? -1 : 1)));
-        Selection.setSelection(d, extend ? start : moved, moved);
+        int moved = Math.max(0, Math.min(editable.length(), end + (left ? -1 : 1)));
+        Selection.setSelection(editable, extend ? start : moved, moved);
         return true;
     }
 
     /** On one line, up goes to the start and down to the end. */
-    public boolean e(boolean up, boolean extend) {
-        int start = Selection.getSelectionStart(d);
+    public boolean handleVerticalMovement(boolean up, boolean extend) {
+        int start = Selection.getSelectionStart(editable);
         if (start < 0) {
             return false;
         }
-        int target = up ? 0 : d.length();
-        Selection.setSelection(d, extend ? start : target, target);
+        int target = up ? 0 : editable.length();
+        Selection.setSelection(editable, extend ? start : target, target);
         return true;
     }
 
@@ -55,7 +55,7 @@ public class d {
     }
 
     public boolean setSelection(int start, int end) {
-        Selection.setSelection(d, start, end);
+        Selection.setSelection(editable, start, end);
         return true;
     }
 

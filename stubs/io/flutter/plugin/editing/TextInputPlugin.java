@@ -4,12 +4,12 @@ package io.flutter.plugin.editing;
 
 import android.view.inputmethod.InputMethodManager;
 
-public class m_2 {
-    public final InputMethodManager b;
+public class TextInputPlugin {
+    public final InputMethodManager inputMethodManager;
     /** The current input connection, or null. */
-    public d j;
+    public InputConnectionAdaptor inputConnection;
 
-    public m_2(InputMethodManager b) {
-        this.b = b;
+    public TextInputPlugin(InputMethodManager inputMethodManager) {
+        this.inputMethodManager = inputMethodManager;
     }
 }
