@@ -3,9 +3,9 @@ package camera;
 import java.nio.ByteBuffer;
 
 public interface PlaneAccess {
-    ByteBuffer getBuffer2();
+    ByteBuffer getBuffer();
 
-    int getPixelStride2();
+    int getPixelStride();
 
-    int getRowStride2();
+    int getRowStride();
 }

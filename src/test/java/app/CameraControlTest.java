@@ -132,9 +132,9 @@ public class CameraControlTest extends AndroidHost {
             @Override public int getPixelStride() { return 2; }
             @Override public ByteBuffer getBuffer() { return ByteBuffer.allocate(16); }
         });
-        assertEquals(16, plane.getBuffer2().capacity());
-        assertEquals(2, plane.getPixelStride2());
-        assertEquals(8, plane.getRowStride2());
+        assertEquals(16, plane.getBuffer().capacity());
+        assertEquals(2, plane.getPixelStride());
+        assertEquals(8, plane.getRowStride());
     }
 
     @Test

@@ -56,7 +56,6 @@ import profile.ResultListener
 
 import providers.ValueProvider
 
-import registry.Entry
 import registry.ListenerHolder
 
 import results.PendingResult
@@ -130,16 +129,14 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
         this.value = Atomics.newRef(CreationState.PENDING)
     }
 
-    private fun ignoreError(e: Throwable) {}
-    
     override fun shutdownCamera(e: Throwable?) {
 
         when(type){
             7 -> {
-                val thisValue = this.value as CameraAccess
+                val cameraAccess = this.value as CameraAccess
 
                 // Run the main-thread part first, waiting up to 30 seconds when called from another thread.
-                val task = CameraAccessTask(15, thisValue)
+                val task = CameraAccessTask(15, cameraAccess)
                 // Running inline on the main thread keeps it from posting to itself and then
                 // blocking on a latch that only it could release.
                 if (ThreadChecks.isMainThread()) {
@@ -161,12 +158,11 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
                     }
                 }
 
-                val cameraRuntime = thisValue.runtime as CameraRuntime?
+                val runtime = cameraAccess.runtime as CameraRuntime?
                 val shutdownResult: PendingResult
-                if (cameraRuntime != null) {
+                if (runtime != null) {
                     // Drop every registry entry that belongs to this instance.
-                    cameraRuntime.entryTable.entries.removeAll { entry -> (entry as Entry).owner == thisValue }
-                    val runtime = thisValue.runtime as CameraRuntime
+                    runtime.entryTable.entries.removeAll { entry -> entry.owner == cameraAccess }
                     shutdownResult = synchronized(runtime.lock) {
                         // Pending retries are cleared before the state is read, so a queued retry
                         // cannot restart initialization after shutdown.
@@ -197,24 +193,24 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
 
                 // These fields are reset under the instance lock so another thread holding that
                 // lock never sees a new shutdown future next to old camera maps.
-                synchronized(thisValue.lock) {
-                    thisValue.initFuture = null
-                    thisValue.shutdownFuture = shutdownResult
-                    (thisValue.cameraMap as HashMap<*, *>).clear()
-                    (thisValue.cameraSet as HashSet<*>).clear()
+                synchronized(cameraAccess.lock) {
+                    cameraAccess.initFuture = null
+                    cameraAccess.shutdownFuture = shutdownResult
+                    cameraAccess.cameraMap.clear()
+                    cameraAccess.cameraSet.clear()
                 }
                 // configure runs after the lock is released.
-                thisValue.configure(null, null)
+                cameraAccess.configure(null, null)
                 return
             }
             17 -> {
-                val checkoutChallenge = this.value as ImageHandle
-                checkoutChallenge.close()
+                val image = this.value as ImageHandle
+                image.close()
                 return
             }
             18 -> {
-                val checkoutChallenge = this.value as ImageWrapper
-                checkoutChallenge.close()
+                val image = this.value as ImageWrapper
+                image.close()
                 return
             }
         }
@@ -223,13 +219,13 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
     override fun runTask(): Any? {
         when(type){
             4->{
-                var thatUseCase = this.value as EventStore
-                val executionClock = thatUseCase.clock
-                val workingContext = thatUseCase.config
+                val eventStore = this.value as EventStore
+                val clock = eventStore.clock
+                val config = eventStore.config
                 // Cutoff is now minus the clean-up age. With a time of 1,000,000 and an age of
                 // 600,000, rows with timestamp_ms below 400,000 are deleted.
-                val clockDifference = executionClock.getTime() - workingContext.eventCleanUpAge
-                val database = thatUseCase.getDatabase()
+                val clockDifference = clock.getTime() - config.eventCleanUpAge
+                val database = eventStore.getDatabase()
                 database.beginTransaction()
                 try {
                     // Remove events having timestamps lower than clockDifference.
@@ -247,9 +243,9 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
                 }
             }
             else ->{
-                var thatUseCase = this.value as TaskHolder
+                val taskHolder = this.value as TaskHolder
 
-                val database = (thatUseCase.value as EventStore).getDatabase()
+                val database = (taskHolder.value as EventStore).getDatabase()
                 database.beginTransaction()
                 val contexts: Iterable<DestinationContext>
                 try {
@@ -266,8 +262,8 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
                 // Uploads start after the transaction has ended, so no upload runs while the
                 // database transaction is open.
                 for(transportContext in contexts){
-                    val listenerRegistrationHook = (thatUseCase.extra) as Uploader
-                    listenerRegistrationHook.upload(
+                    val uploader = taskHolder.extra as Uploader
+                    uploader.upload(
                         transportContext,
                         1,
                         false
@@ -280,8 +276,8 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
     }
 
     override fun signal() {
-        val callback = value as CountDownLatch
-        callback.countDown()
+        val latch = value as CountDownLatch
+        latch.countDown()
     }
 
     override fun reportResult(resultCode: Int, diagnostic: Any?) {
@@ -309,9 +305,9 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
         } else {
             Log.d("ProfileInstaller", resultName)
         }
-        var thatBroadcastReceiver = this.value as ProfileInstallReceiver
+        val receiver = this.value as ProfileInstallReceiver
         // The code becomes the receiver's broadcast result only after it has been logged.
-        thatBroadcastReceiver.setResultCode(resultCode)
+        receiver.setResultCode(resultCode)
     }
 
     override fun get(): Any? {
@@ -328,8 +324,8 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
             }
             10->{
                 val applicationContext = (this.value as ValueProvider).get() as Context
-                val tempEncoderValue  = 4
-                return SchemaManager(tempEncoderValue, applicationContext, "com.google.android.datatransport.events")
+                val schemaVersion = 4
+                return SchemaManager(schemaVersion, applicationContext, "com.google.android.datatransport.events")
             }
             else -> {
                 // Other types need a delegate installed through setDelegate. Without one, get
@@ -347,7 +343,7 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
             return
         }
         var listenerOwner: ListenerHolder = this.value as ListenerHolder
-        val listeners = listenerOwner.listeners as ArrayList<Listener>
+        val listeners = listenerOwner.listeners
         // Removal locks the list itself, so the lock matches any other code that synchronizes on
         // the same list.
         synchronized(listeners) { listeners.remove(listener) }
@@ -361,15 +357,15 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
                 return
             }
             11->{
-                val accept = this.value as MultiTypeHolder
-                val checkoutCallback = accept.value as TaskSource
+                val nested = this.value as MultiTypeHolder
+                val taskSource = nested.value as TaskSource
                 // Completes the task held by the nested holder and ignores the accepted value.
-                checkoutCallback.task.complete()
+                taskSource.task.complete()
                 return
             }
             12->{
-                val callback = this.value as CountDownLatch
-                callback.countDown()
+                val latch = this.value as CountDownLatch
+                latch.countDown()
                 return
             }
             17->{
@@ -389,21 +385,21 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
     }
 
     fun handlePermissionResult(errorCode: String?) {
-        var oriValue: Reply = (this.value as Reply)
+        val reply = this.value as Reply
         // No error code means permission was granted. A denial is reported as success(false)
         // rather than an error, so callers can tell a refusal apart from a failure.
         if (errorCode == null) {
-            oriValue.success(true)
+            reply.success(true)
         } else if (errorCode == "MOBILE_SCANNER_CAMERA_PERMISSION_DENIED") {
-            oriValue.success(false)
+            reply.success(false)
         } else if (errorCode == "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING") {
-            oriValue.error(
+            reply.error(
                 "MOBILE_SCANNER_CAMERA_PERMISSION_REQUEST_PENDING",
                 "Another request is ongoing and multiple requests cannot be handled at once.",
                 null
             )
         } else {
-            oriValue.error(
+            reply.error(
                 "MOBILE_SCANNER_GENERIC_ERROR",
                 "An unknown error occurred.",
                 null
@@ -418,18 +414,18 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
     }
 
 
-    override fun getBuffer2(): ByteBuffer {
+    override fun getBuffer(): ByteBuffer {
         // The plane accessors require value to be an Image.Plane.
         val plane: Image.Plane = this.value as Image.Plane
         return plane.buffer
     }
 
-    override fun getPixelStride2(): Int {
+    override fun getPixelStride(): Int {
         val plane: Image.Plane = this.value as Image.Plane
         return plane.pixelStride
     }
 
-    override fun getRowStride2(): Int {
+    override fun getRowStride(): Int {
         val plane: Image.Plane = this.value as Image.Plane
         return plane.rowStride
     }
@@ -457,30 +453,30 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
 
 
     override fun onFailure(e: Exception?) {
-        val callback = value as CountDownLatch
-        callback.countDown()
+        val latch = value as CountDownLatch
+        latch.countDown()
     }
 
     companion object{
         @JvmStatic
         fun setDelegate(
-            thisValue: MultiTypeHolder,
+            holder: MultiTypeHolder,
             delegate: ValueFactory?
         ) {
             // A delegate can be set only once: a second call, or a holder built with a non-null
             // value, throws IllegalStateException.
-            if (thisValue.value != null) {
+            if (holder.value != null) {
                 throw IllegalStateException()
             }
             //save delegate into value to invoke
-            thisValue.value = delegate
+            holder.value = delegate
         }
     }
 
     suspend fun markCreated() {
-        val thatValue = this.value as StateRef
+        val state = this.value as StateRef
 
-        if(!thatValue.compareAndSet(
+        if(!state.compareAndSet(
                 CreationState.PENDING, // Expected value
                 CreationState.CREATING,  // New value
             )
@@ -490,9 +486,8 @@ class MultiTypeHolder : CriticalSection, CompletionCallback, ResultListener, Cal
     }
 
     fun finishCreation() {
-        val thatValue = this.value as StateRef
-        val created = CreationState.CREATED
-        if (StateRef.UPDATER.getAndSet(thatValue, created) != CreationState.CREATING) {
+        val state = this.value as StateRef
+        if (StateRef.UPDATER.getAndSet(state, CreationState.CREATED) != CreationState.CREATING) {
             throw NullPointerException()
         }
     }
