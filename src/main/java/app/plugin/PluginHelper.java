@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -18,6 +19,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.SpannableStringBuilder;
 import android.util.Base64;
@@ -738,21 +740,21 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                     SpannableStringBuilder editable = connection.editable;
                     // Only key-down events (ACTION_DOWN) are edited here. The left, right, up and
                     // down arrow keys move the selection, and Shift extends it.
-                    if (event.getAction() == 0) {
-                        if (event.getKeyCode() == 21) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                             handled = connection.handleHorizontalMovement(true, event.isShiftPressed());
-                        } else if (event.getKeyCode() == 22) {
+                        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                             handled = connection.handleHorizontalMovement(false, event.isShiftPressed());
-                        } else if (event.getKeyCode() == 19) {
+                        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                             handled = connection.handleVerticalMovement(true, event.isShiftPressed());
-                        } else if (event.getKeyCode() == 20) {
+                        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                             handled = connection.handleVerticalMovement(false, event.isShiftPressed());
                         } else {
                             EditorInfo editorInfo;
                             // Enter on a single-line field runs the editor action instead of inserting text.
-                            if ((event.getKeyCode() == 66 || event.getKeyCode() == 160)
-                                    && ((editorInfo = connection.editorInfo).inputType & 0x20000) == 0) {
-                                connection.performEditorAction(editorInfo.imeOptions & 0xff);
+                            if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_NUMPAD_ENTER)
+                                    && ((editorInfo = connection.editorInfo).inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
+                                connection.performEditorAction(editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION);
                                 handled = true;
                             } else {
                                 int selectionStart = Selection.getSelectionStart(editable);
@@ -1231,14 +1233,14 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
     public byte[] encryptWithIv(byte[] input) throws InvalidAlgorithmParameterException, InvalidKeyException, BadPaddingException,
             IllegalBlockSizeException {
         // A fresh random IV is drawn on every call, and the shared cipher is re-initialised in
-        // encrypt mode (1) each time. Output is the 16-byte IV, then the cipher text. For example,
+        // encrypt mode each time. Output is the 16-byte IV, then the cipher text. For example,
         // 20 input bytes pad to 32 cipher bytes, giving 48 bytes in total.
         int ivLength = getIvLength();
         byte[] iv = new byte[ivLength];
         ((SecureRandom) second).nextBytes(iv);
         AlgorithmParameterSpec ivSpec = createIvSpec(iv);
         Cipher cipher = (Cipher) first;
-        cipher.init(1, (Key) third, ivSpec);
+        cipher.init(Cipher.ENCRYPT_MODE, (Key) third, ivSpec);
         byte[] cipherText = cipher.doFinal(input);
         byte[] result = new byte[cipherText.length + ivLength];
         System.arraycopy(iv, 0, result, 0, ivLength);
@@ -1382,7 +1384,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         kind = 1;
         second = new SecureRandom();
         String preferenceKey = getPreferenceKey();
-        SharedPreferences preferences = context.getSharedPreferences("FlutterSecureKeyStorage", 0);
+        SharedPreferences preferences = context.getSharedPreferences("FlutterSecureKeyStorage", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         String wrappedKey = preferences.getString(preferenceKey, null);
         // The cipher is created before any return, so first is set on both the load path and the
@@ -1390,7 +1392,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         first = createCipher();
         if (wrappedKey != null) {
             try {
-                third = keyCipher.unwrapKey(Base64.decode(wrappedKey, 0));
+                third = keyCipher.unwrapKey(Base64.decode(wrappedKey, Base64.DEFAULT));
                 return;
             } catch (Exception e) {
                 Log.e("StorageCipher18Impl", "unwrap key failed", e);
@@ -1413,10 +1415,10 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
             throw new Exception(Strings.concat("No key found under alias: ", alias));
         }
         Cipher cipher = keyCipher.getCipher();
-        // Mode 3 is WRAP_MODE. The AES key is wrapped with the key store's public key and stored
+        // The AES key is wrapped with the key store's public key and stored
         // as default Base64. Only the matching private key can unwrap it on the next start.
-        cipher.init(3, publicKey, keyCipher.getAlgorithmSpec());
-        editor.putString(preferenceKey, Base64.encodeToString(cipher.wrap(secretKey), 0));
+        cipher.init(Cipher.WRAP_MODE, publicKey, keyCipher.getAlgorithmSpec());
+        editor.putString(preferenceKey, Base64.encodeToString(cipher.wrap(secretKey), Base64.DEFAULT));
         editor.apply();
     }
 
@@ -1453,7 +1455,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         } else {
             // Without a given size, the full-view ratio comes from the largest JPEG (256) output
             // size. With no JPEG sizes it stays null.
-            List jpegSizes = cameraInfo.getSupportedResolutions(256);
+            List jpegSizes = cameraInfo.getSupportedResolutions(ImageFormat.JPEG);
             if (jpegSizes.isEmpty()) {
                 fullViewRatio = null;
             } else {
