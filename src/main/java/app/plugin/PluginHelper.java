@@ -228,7 +228,6 @@ import typefaces.TypefaceLoader;
 import windowlayout.LayoutInfo;
 
 import windowtracking.ListenerEntry;
-import windowtracking.ListenerRegistry;
 
 public class PluginHelper implements Resolver, SessionSupportChecker, MessageHandler, zoom.ZoomCompat, TransportFactoryApi,
         ValueProvider, EncoderRegistry {
@@ -553,7 +552,6 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                 targetSize = (Size) legacyOptions.retrieveOptionOrDefault(ImageOutputOptions.DEFAULT_RESOLUTION, null);
             }
             ArrayList result = new ArrayList<>();
-            new HashMap<>();
             if (targetRatio == null) {
                 result.addAll(filtered);
                 if (targetSize != null) {
@@ -584,7 +582,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
             }
             return result;
         }
-        Size maxResolution = (Size) ((ImageOutputOptions) useCaseOptions).retrieveOptionOrDefault(ImageOutputOptions.MAX_RESOLUTION, null);
+        Size maxResolution = (Size) useCaseOptions.retrieveOptionOrDefault(ImageOutputOptions.MAX_RESOLUTION, null);
         outputOptions.readIntOption(0);
         if (!(Boolean) useCaseOptions.retrieveOptionOrDefault(UseCaseOptions.RESOLUTION_FLAG, Boolean.FALSE)) {
             useCaseOptions.getInputFormat();
@@ -805,7 +803,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
             // A repeated, equal layout for the same activity is not dispatched again. The lock
             // guards only the map. Listeners are called after it is released, so a callback never
             // runs while the lock is held.
-            if (info.equals((LayoutInfo) lastInfos.get(activity))) {
+            if (info.equals(lastInfos.get(activity))) {
                 return;
             }
             lastInfos.put(activity, info);
@@ -813,7 +811,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
             lock.unlock();
         }
         // Only entries for this activity are updated and notified, each with the new info.
-        for (ListenerEntry entry : (CopyOnWriteArrayList<ListenerEntry>) ((ListenerRegistry) ((androidx.lifecycle.WindowLayoutTracker) first).listenerRegistry).listeners) {
+        for (ListenerEntry entry : ((androidx.lifecycle.WindowLayoutTracker) first).listenerRegistry.listeners) {
             if (!entry.activity.equals(activity)) {
                 continue;
             }
@@ -869,19 +867,17 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
     public boolean isSupported(SessionOptions sessionOptions) {
         OutputGraph graph = new OutputGraph();
         FrameConfig frameConfig = new FrameConfig();
-        MetadataSource metadata;
-        MetadataSource cameraMetadata = metadata = (MetadataSource) first;
+        MetadataSource metadata = (MetadataSource) first;
         String cameraId = ((MetadataAdapter) metadata).cameraId;
         CameraIdentifier identifier = new CameraIdentifier(cameraId, 0);
         CameraSettings settings = (CameraSettings) third;
         Flags flags = new Flags();
         Quirks quirks = settings.getQuirks();
         QuirkChecker quirkChecker = new QuirkChecker(quirks);
-        Empty empty;
         // The session config is built once, and the check then blocks the calling thread until it
         // finishes.
         SessionConfigResult configResult = new SessionConfigBuilder(graph, frameConfig, identifier, settings, flags, quirkChecker,
-                cameraMetadata, null, null).build(0, sessionOptions, true, null, null, empty = Empty.INSTANCE, empty);
+                metadata, null, null).build(0, sessionOptions, true, null, null, Empty.INSTANCE, Empty.INSTANCE);
         SuspendBlock block = new SuspendBlock(this, configResult, null, 1);
         return (Boolean) Blocking.run(EmptyContext.INSTANCE, block);
     }
@@ -912,12 +908,12 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                             outputPrefix = ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) third).intValue()).array());
                         } else {
                             if (variant != SivVariant.TINK) {
-                                androidx.lifecycle.Failures.illegalState("Unknown AesSivParameters.Variant: ", ((SivParameters) first).variant);
+                                androidx.lifecycle.Failures.illegalState("Unknown AesSivParameters.Variant: ", parameters.variant);
                                 return null;
                             }
                             outputPrefix = ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) third).intValue()).array());
                         }
-                        return new SivKey((SivParameters) first, outputPrefix);
+                        return new SivKey(parameters, outputPrefix);
                     }
                     Errors.invalidArgument("Cannot create key with ID requirement with parameters without ID requirement");
                     return null;
@@ -948,7 +944,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                             outputPrefix = ByteSequence.copyFrom(new byte[0]);
                         } else if (variant != MacVariant.CMAC_CRUNCHY && variant != MacVariant.CMAC_LEGACY) {
                             if (variant != MacVariant.CMAC_TINK) {
-                                androidx.lifecycle.Failures.illegalState("Unknown AesCmacParametersParameters.Variant: ", ((CipherMacParameters) first).variant);
+                                androidx.lifecycle.Failures.illegalState("Unknown AesCmacParametersParameters.Variant: ", parameters.variant);
                                 return null;
                             }
                             // This is the 5-byte prefix for the marker-1 variant. For example, ID
@@ -959,7 +955,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                             // example, ID 7 gives 00 00 00 00 07.
                             outputPrefix = ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) third).intValue()).array());
                         }
-                        return new CipherMacKey((CipherMacParameters) first, outputPrefix);
+                        return new CipherMacKey(parameters, outputPrefix);
                     }
                     Errors.invalidArgument("Cannot create key with ID requirement with parameters without ID requirement");
                     return null;
@@ -1029,7 +1025,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                             outputPrefix = ByteSequence.copyFrom(new byte[0]);
                         } else if (variant != MacVariant.HMAC_CRUNCHY && variant != MacVariant.HMAC_LEGACY) {
                             if (variant != MacVariant.HMAC_TINK) {
-                                androidx.lifecycle.Failures.illegalState("Unknown HmacParameters.Variant: ", ((HashMacParameters) first).variant);
+                                androidx.lifecycle.Failures.illegalState("Unknown HmacParameters.Variant: ", parameters.variant);
                                 return null;
                             }
                             // This is the same 5-byte prefix layout as the CMAC key: marker 1,
@@ -1040,7 +1036,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
                             // big-endian int.
                             outputPrefix = ByteSequence.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) third).intValue()).array());
                         }
-                        return new HashMacKey((HashMacParameters) first, outputPrefix);
+                        return new HashMacKey(parameters, outputPrefix);
                     }
                     Errors.invalidArgument("Cannot create key with ID requirement with parameters without ID requirement");
                     return null;
@@ -1405,7 +1401,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         third = secretKey;
         KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
         keyStore.load(null);
-        String alias = (String) keyCipher.alias;
+        String alias = keyCipher.alias;
         Certificate certificate = keyStore.getCertificate(alias);
         if (certificate == null) {
             throw new Exception(Strings.concat("No certificate found under alias: ", alias));
@@ -1473,8 +1469,7 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         MetadataSource metadata = properties.metadata;
         CameraCharacteristics.Key<Rect> key = CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE;
         // The active array is the full sensor area that zoom crops are measured against.
-        Object activeArray = ((MetadataAdapter) metadata).get(key);
-        third = (Rect) activeArray;
+        third = ((MetadataAdapter) metadata).get(key);
     }
 
     public PluginHelper(CameraHandle camera, SurfaceProcessor processor) {
@@ -1497,9 +1492,9 @@ public class PluginHelper implements Resolver, SessionSupportChecker, MessageHan
         kind = 0;
         second = new HashSet<>();
         third = viewDelegate;
-        EmbeddedView view;
+        EmbeddedView view = (EmbeddedView) viewDelegate;
         // Every key event goes to both responders, in this order.
-        first = new KeyResponder[]{new EmbedderResponder((view = (EmbeddedView) viewDelegate).getBinaryMessenger()),
+        first = new KeyResponder[]{new EmbedderResponder(view.getBinaryMessenger()),
                 new Adapter(new KeyChannel(view.getBinaryMessenger()))};
         new Holder(view.getBinaryMessenger()).value = this;
     }
